@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class FpsCanvas extends FullCanvas implements Runnable {
 
-	private boolean running = false; /* Game Thread State */
+	private volatile boolean running = false; /* Game Thread State */
 	private Thread game; /* Game Thread */
 
 	public FpsCanvas() {
@@ -87,6 +87,7 @@ public class FpsCanvas extends FullCanvas implements Runnable {
 	public void run() {
 		while (running) {
 			this.repaint();
+			this.serviceRepaints();
 		}
 	}
 

@@ -23,6 +23,7 @@ public class GameScreen extends FpsCanvas {
 		game.render(g);
 
 		if (game.quit) {
+			stopLoop();
 			midlet.notifyDestroyed();
 		}
 	}

@@ -2,7 +2,7 @@ import com.nokia.mid.sound.Sound;
 
 public class SoundPlayer implements Runnable {
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	private Thread game;
 
 	private boolean replayPending = false;
