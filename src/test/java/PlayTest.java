@@ -35,6 +35,15 @@ public class PlayTest {
         Phone.waitFor(() -> EggGame.state == 30);
     }
 
+    /** Lays out a board where no two neighbours match, so it holds no run and no move. */
+    private static void layOutBoardWithoutMoves() {
+        for (int x = 0; x < 7; x++) {
+            for (int y = 0; y < 6; y++) {
+                Board.gems[x][y] = (x + 2 * y) % 5;
+            }
+        }
+    }
+
     /**
      * Lays out a board where no two neighbours match, then (0,2), (1,2) and (3,2) alike: swapping
      * (2,2) and (3,2) lines up three. Refills come as 5, 6, 7, 5, ... The cursor is at (3,3).
@@ -42,11 +51,7 @@ public class PlayTest {
     private static int[][] layOutBoard(final int moves) throws Exception {
         final int[][] laid = new int[7][6];
         Phone.run(() -> {
-            for (int x = 0; x < 7; x++) {
-                for (int y = 0; y < 6; y++) {
-                    Board.gems[x][y] = (x + 2 * y) % 5;
-                }
-            }
+            layOutBoardWithoutMoves();
             Board.gems[0][2] = 8;
             Board.gems[1][2] = 8;
             Board.gems[3][2] = 8;
@@ -169,11 +174,7 @@ public class PlayTest {
     private static void playUntilGameOver(final int score) throws Exception {
         startLevel(1);
         Phone.run(() -> {
-            for (int x = 0; x < 7; x++) {
-                for (int y = 0; y < 6; y++) {
-                    Board.gems[x][y] = (x + 2 * y) % 5;
-                }
-            }
+            layOutBoardWithoutMoves();
             Board.moves = 0;
             Board.score = score;
         });
