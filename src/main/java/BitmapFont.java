@@ -439,7 +439,7 @@ public class BitmapFont {
             // indices past its tile count.
             int offset = (int) c - 32;
 
-            if ( offset < 32  && offset > 126 ) {
+            if ( c < 32 || c > 126 ) {
                 return;
             }
 

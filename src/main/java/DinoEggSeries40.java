@@ -53,6 +53,7 @@ public class DinoEggSeries40 extends MIDlet {
 
 	@Override
 	public void pauseApp() {
+		destroyApp(true);
 		notifyDestroyed();
 	}
 

@@ -1038,10 +1038,10 @@ public class EggGame {
     public void onPointerReleased(int pX, int pY){}
 
     public void pauseGame() {
-        lifecycle.start();
+        lifecycle.stop();
     }
 
     public void resumeGame() {
-        lifecycle.stop();
+        lifecycle.start();
     }
 }

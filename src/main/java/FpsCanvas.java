@@ -101,5 +101,6 @@ public class FpsCanvas extends FullCanvas implements Runnable {
 
 	public void stopLoop() {
 		running = false;
+		game = null;
 	}
 }

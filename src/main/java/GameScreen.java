@@ -71,12 +71,12 @@ public class GameScreen extends FpsCanvas {
 	@Override
 	public void startLoop() {
 		super.startLoop();
-		game.pauseGame();
+		game.resumeGame();
 	}
 
 	@Override
 	public void stopLoop() {
-		game.resumeGame();
+		game.pauseGame();
 		game.pause();
 		super.stopLoop();
 	}

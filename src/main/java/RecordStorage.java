@@ -37,6 +37,7 @@ public class RecordStorage {
 						break;
 					}
 				}
+				re.destroy();
 				return true;
 			} catch (RecordStoreException e) {
 				e.printStackTrace();
@@ -83,9 +84,11 @@ public class RecordStorage {
 						&& scoreBuffer[0] == 2
 						&& readInt(scoreBuffer,1) == difficulty) {
 					scoreRecordId = id;
+					re.destroy();
 					return true;
 				}
 			}
+			re.destroy();
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 			return false;
@@ -101,6 +104,10 @@ public class RecordStorage {
 	public boolean saveScore(int newScore, int scoreDays) {
 		writeInt(scoreBuffer,5, newScore);
 		writeInt(scoreBuffer,9, scoreDays);
+
+		if (recordStore == null) {
+			return false;
+		}
 
 		try {
 			if (scoreRecordId == 0) {

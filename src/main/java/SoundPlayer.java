@@ -41,5 +41,6 @@ public class SoundPlayer implements Runnable {
 
 	public void stop() {
 		running = false;
+		game = null;
 	}
 }

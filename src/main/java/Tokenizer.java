@@ -40,11 +40,11 @@ public class Tokenizer {
             }
 
             //We've hit a delimiter.. let's make a token out of the tokenBuffer and start a new one.
-            //If includeDelimiters is true, a character is appended to the token before it is stored.
+            //If includeDelimiters is true, the delimiter is appended to the token before it is stored.
             //If charsSinceDelimiter == 0 then we just encountered a previous delimiter.. skip
             if ( charsSinceDelimiter > 0 ) {
                 if ( includeDelimiters ) {
-                    tokenBuffer.append(this.text.charAt(charsSinceDelimiter+1));
+                    tokenBuffer.append(this.text.charAt(i));
                 }
 
                 tokens.addElement(tokenBuffer.toString());

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 
 import java.util.NoSuchElementException;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -49,13 +51,25 @@ public class BitmapFontTest {
         assertEquals(7, font.computePosition("abcde", 3, 1, 0).y);
     }
 
+    @Test
+    public void drawStringSkipsCharactersBelowSpace() {
+        final StringBuffer drawn = new StringBuffer();
+        BitmapFont ascii = new BitmapFont(new TileSheet(null, 0, 0, 6, 7, 91, BitmapFont.HORIZONTAL) {
+            public void drawTile(Graphics g, int n, int x, int y) {
+                drawn.append(n).append(' ');
+            }
+        }, BitmapFont.FONTSET_ASCII);
+        ascii.drawString(null, "\tA\r~", 1, 0);
+        assertEquals("33 94 ", drawn.toString());
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void unknownFontSetIsRefused() {
         new BitmapFont(font.sheet, 3);
     }
 
     @Test
-    public void tokenizerDropsEmptyTokensAndThrowsPastTheEnd() {
+    public void tokenizerDropsEmptyTokensKeepsDelimitersOnRequestAndThrowsPastTheEnd() {
         Tokenizer t = new Tokenizer("\n\none\n\ntwo\n", "\n");
         assertEquals(2, t.countTokens());
         assertEquals("one", t.nextToken());
@@ -66,5 +80,10 @@ public class BitmapFontTest {
             throw new AssertionError("nextToken past the end returned");
         } catch (NoSuchElementException expected) {
         }
+
+        t = new Tokenizer("ab cd,,e", " ,", true);
+        assertEquals("ab ", t.nextToken());
+        assertEquals("cd,", t.nextToken());
+        assertEquals("e", t.nextToken());
     }
 }

@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Display;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -7,23 +9,33 @@ import org.microemu.MIDletBridge;
 public class ExitTest {
 
     @Test
-    public void fiveOnExitEndsTheMidletAndItsLoops() throws Exception {
+    public void loopsStartAgainAndFiveOnExitEndsTheMidletAndItsLoops() throws Exception {
         Phone.start();
+        GameScreen screen = (GameScreen) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+        screen.stopLoop();
+        Phone.waitFor(() -> loops().isEmpty());
+        screen.startLoop();
+        Phone.waitFor(() -> loops().contains("FpsCanvas") && loops().contains("SoundPlayer"));
+
         Phone.press("UP");
         assertEquals(4, EggGame.menuIndex);
         Phone.press("5");
         Phone.waitFor(() -> !(MIDletBridge.getCurrentMIDlet() instanceof DinoEggSeries40));
         // The repaint loop and the sound loop both end with the MIDlet.
-        Phone.waitFor(() -> {
-            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-                for (StackTraceElement call : stack) {
-                    if (call.getMethodName().equals("run")
-                            && (call.getClassName().equals("FpsCanvas") || call.getClassName().equals("SoundPlayer"))) {
-                        return false;
-                    }
+        Phone.waitFor(() -> loops().isEmpty());
+    }
+
+    /** The classes whose run loop a live thread is in. */
+    private static String loops() {
+        String found = "";
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement call : stack) {
+                if (call.getMethodName().equals("run")
+                        && (call.getClassName().equals("FpsCanvas") || call.getClassName().equals("SoundPlayer"))) {
+                    found += call.getClassName() + " ";
                 }
             }
-            return true;
-        });
+        }
+        return found;
     }
 }
