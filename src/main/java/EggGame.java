@@ -1042,6 +1042,7 @@ public class EggGame {
     }
 
     public void resumeGame() {
+        stopped = false;
         lifecycle.start();
     }
 }

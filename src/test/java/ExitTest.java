@@ -14,8 +14,9 @@ public class ExitTest {
         GameScreen screen = (GameScreen) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
         screen.stopLoop();
         Phone.waitFor(() -> loops().isEmpty());
+        int frame = EggGame.frame;
         screen.startLoop();
-        Phone.waitFor(() -> loops().contains("FpsCanvas") && loops().contains("SoundPlayer"));
+        Phone.waitFor(() -> loops().contains("FpsCanvas") && loops().contains("SoundPlayer") && EggGame.frame > frame);
 
         Phone.press("UP");
         assertEquals(4, EggGame.menuIndex);

@@ -52,7 +52,10 @@ public class Phone {
         run(null);
     }
 
-    /** Runs the action on the game's event thread, between two frames, and waits for it. */
+    /**
+     * Runs the action on the game's event thread, between two frames, and waits for it. A key that
+     * quits may end the MIDlet, and with it the queue, before the action runs.
+     */
     public static void run(final Runnable action) throws Exception {
         final boolean[] done = new boolean[1];
         display.callSerially(() -> {
@@ -66,11 +69,11 @@ public class Phone {
         });
         synchronized (done) {
             long end = System.currentTimeMillis() + 10000;
-            while (!done[0] && System.currentTimeMillis() < end) {
+            while (!done[0] && !EggGame.quit && System.currentTimeMillis() < end) {
                 done.wait(100);
             }
         }
-        if (!done[0]) {
+        if (!done[0] && !EggGame.quit) {
             throw new AssertionError("the event thread did not run the action");
         }
     }
