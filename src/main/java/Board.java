@@ -5,14 +5,14 @@ public class Board {
 	public static int[][] gems = new int[7][6];
 	public static int[][] savedGems = new int[7][6];
 	public static int[][] matched = new int[7][6];
-	public static int[] columnHeights = new int[7];
+	public static int[] lowestClearedRow = new int[7];
 	public static int[] topRowGems = new int[7];
 	public static int colorCount;
 	public static int hintX;
 	public static int hintY;
-	public static int combo = 1;
+	public static int level = 1;
 	public static int score = 0;
-	public static int moves = 3;
+	public static int hammers = 3;
 	public static Random random = new Random();
 
 	public Board() {
@@ -33,7 +33,7 @@ public class Board {
 		}
 
 		score = 0;
-		moves = 3;
+		hammers = 3;
 		generateBoard();
 	}
 
@@ -48,9 +48,9 @@ public class Board {
 	}
 
 	public int trySwap(int x1, int y1, int x2, int y2) {
-		if (x1 == x2 && y1 == y2 && moves > 0) {
+		if (x1 == x2 && y1 == y2 && hammers > 0) {
 			matched[x1][y1] = 1;
-			--moves;
+			--hammers;
 			return 1;
 		} else if (x1 == x2 && y2 == y1 + 1 && wouldMatch(x1, y1, x2, y2) != 0) {
 			return 2;
@@ -67,10 +67,8 @@ public class Board {
 
 	public void generateBoard() {
 		int count = 0;
-		int i = 0;
-		int z = 1;
-		int k = 0;
-		int j = 0;
+		int replaced = 1;
+		int previous = 0;
 
 		for (int x = 0; x < 7; ++x) {
 			for (int y = 0; y < 6; ++y) {
@@ -79,40 +77,40 @@ public class Board {
 			}
 		}
 
-		while (z != 0) {
+		while (replaced != 0) {
 
-			z = 0;
+			replaced = 0;
 
 			for (int x = 0; x < 7; ++x) {
-				k = 0;
+				previous = 0;
 				count = 0;
 
 				for (int y = 0; y < 6; ++y) {
-					if (k != gems[x][y]) {
-						k = gems[x][y];
+					if (previous != gems[x][y]) {
+						previous = gems[x][y];
 						count = 1;
 					} else if (++count == 3) {
 						gems[x][y] = randomGem(colorCount);
-						z = 1;
+						replaced = 1;
 						count = 1;
-						k = gems[x][y];
+						previous = gems[x][y];
 					}
 				}
 			}
 
 			for (int y = 0; y < 6; ++y) {
-				k = 0;
+				previous = 0;
 				count = 0;
 
 				for (int x = 0; x < 7; ++x) {
-					if (k != gems[x][y]) {
-						k = gems[x][y];
+					if (previous != gems[x][y]) {
+						previous = gems[x][y];
 						count = 1;
 					} else if (++count == 3) {
 						gems[x][y] = randomGem(colorCount);
-						z = 1;
+						replaced = 1;
 						count = 1;
-						k = gems[x][y];
+						previous = gems[x][y];
 					}
 				}
 			}
@@ -120,11 +118,10 @@ public class Board {
 	}
 
 	public int findHint() {
-		int z = 0;
-		int h = 0;
+		int base = 0;
 		int x = 0;
 
-		if (moves > 0) {
+		if (hammers > 0) {
 			return 111;
 		}
 
@@ -136,13 +133,13 @@ public class Board {
 						if (y > 0 && gems[x + 1][y - 1] == gems[x][y]) {
 							hintX = x + 1;
 							hintY = y - 1;
-							return z + 1;
+							return base + 1;
 						}
 
 						if (y < 5 && gems[x + 1][y + 1] == gems[x][y]) {
 							hintX = x + 1;
 							hintY = y + 1;
-							return z + 2;
+							return base + 2;
 						}
 					}
 
@@ -150,13 +147,13 @@ public class Board {
 						if (y > 0 && gems[x + 2][y - 1] == gems[x][y]) {
 							hintX = x + 2;
 							hintY = y - 1;
-							return z + 3;
+							return base + 3;
 						}
 
 						if (y < 5 && gems[x + 2][y + 1] == gems[x][y]) {
 							hintX = x + 2;
 							hintY = y + 1;
-							return z + 4;
+							return base + 4;
 						}
 					}
 
@@ -164,13 +161,13 @@ public class Board {
 						if (y > 0 && gems[x][y - 1] == gems[x + 1][y]) {
 							hintX = x;
 							hintY = y - 1;
-							return z + 5;
+							return base + 5;
 						}
 
 						if (y < 5 && gems[x][y + 1] == gems[x + 1][y]) {
 							hintX = x;
 							hintY = y + 1;
-							return z + 6;
+							return base + 6;
 						}
 					}
 				}
@@ -179,19 +176,19 @@ public class Board {
 					if (gems[x + 1][y] == gems[x][y] && gems[x + 3][y] == gems[x][y]) {
 						hintX = x + 3;
 						hintY = y;
-						return z + 7;
+						return base + 7;
 					}
 
 					if (gems[x + 2][y] == gems[x][y] && gems[x + 3][y] == gems[x][y]) {
 						hintX = x;
 						hintY = y;
-						return z + 8;
+						return base + 8;
 					}
 				}
 			}
 		}
 
-		z = 8;
+		base = 8;
 
 		for (x = 0; x < 7; ++x) {
 
@@ -202,13 +199,13 @@ public class Board {
 						if (x > 0 && gems[x - 1][y + 1] == gems[x][y]) {
 							hintX = x - 1;
 							hintY = y + 1;
-							return z + 1;
+							return base + 1;
 						}
 
 						if (x < 6 && gems[x + 1][y + 1] == gems[x][y]) {
 							hintX = x + 1;
 							hintY = y + 1;
-							return z + 2;
+							return base + 2;
 						}
 					}
 
@@ -216,13 +213,13 @@ public class Board {
 						if (x > 0 && gems[x - 1][y + 2] == gems[x][y]) {
 							hintX = x - 1;
 							hintY = y + 2;
-							return z + 3;
+							return base + 3;
 						}
 
 						if (x < 6 && gems[x + 1][y + 2] == gems[x][y]) {
 							hintX = x + 1;
 							hintY = y + 2;
-							return z + 4;
+							return base + 4;
 						}
 					}
 
@@ -230,13 +227,13 @@ public class Board {
 						if (x > 0 && gems[x - 1][y] == gems[x][y + 1]) {
 							hintX = x - 1;
 							hintY = y;
-							return z + 5;
+							return base + 5;
 						}
 
 						if (x < 6 && gems[x + 1][y] == gems[x][y + 1]) {
 							hintX = x + 1;
 							hintY = y;
-							return z + 6;
+							return base + 6;
 						}
 					}
 				}
@@ -245,13 +242,13 @@ public class Board {
 					if (gems[x][y + 1] == gems[x][y] && gems[x][y + 3] == gems[x][y]) {
 						hintX = x;
 						hintY = y + 3;
-						return z + 7;
+						return base + 7;
 					}
 
 					if (gems[x][y + 2] == gems[x][y] && gems[x][y + 3] == gems[x][y]) {
 						hintX = x;
 						hintY = y;
-						return z + 8;
+						return base + 8;
 					}
 				}
 			}
@@ -395,10 +392,10 @@ public class Board {
 			}
 
 			if (matchCount > 3) {
-				moves += matchCount - 3;
+				hammers += matchCount - 3;
 
-				if (moves > 3) {
-					moves = 3;
+				if (hammers > 3) {
+					hammers = 3;
 				}
 			}
 		}

@@ -65,7 +65,7 @@ public class EggGame {
     public static int fadeGreen;
     public static int fadeBlue;
 
-    private static SoundPlayer lifecycle;
+    private static SoundPlayer soundPlayer;
     public static DirectGraphics directGraphics;
 
     private static Image menuImage;
@@ -118,7 +118,7 @@ public class EggGame {
         canvas = c;
         util = new Utils();
         board = new Board();
-        lifecycle = new SoundPlayer();
+        soundPlayer = new SoundPlayer();
         recordStore = new RecordStorage();
         stopped = false;
         loadAssets();
@@ -228,15 +228,15 @@ public class EggGame {
             }
             recordStore.closeStore();
             newRecord = false;
-            // Board.combo is the selected level from 1 to 3, and it is used as the index into
+            // Board.level is the selected level from 1 to 3, and it is used as the index into
             // highScores.
-            if (Board.score > highScores[Board.combo]) {
+            if (Board.score > highScores[Board.level]) {
                 newRecord = true;
                 recordStore.openStore("DinoEGGS");
-                recordStore.saveSetting(Board.combo);
+                recordStore.saveSetting(Board.level);
                 recordStore.saveScore(Board.score, 0);
                 recordStore.closeStore();
-                highScores[Board.combo] = Board.score;
+                highScores[Board.level] = Board.score;
             }
             frame = 1;
         }
@@ -268,11 +268,11 @@ public class EggGame {
         // The console image holds two bars stacked vertically. Here the upper half is drawn into
         // the bar area.
         g.drawImage(consoleImage, 0, height - bottomBarHeight * 2, 0);
-        int moves = Board.moves;
-        if (moves >= 1 && moves <= 3) {
-            // The lower bar is revealed only up to hammerBaseX plus 15 px per remaining move, for
-            // 1 to 3 moves. For example, 2 moves reveals 80 + 30 = 110 px.
-            g.setClip(0, height - bottomBarHeight, hammerBaseX + moves * hammerWidth, bottomBarHeight);
+        int hammers = Board.hammers;
+        if (hammers >= 1 && hammers <= 3) {
+            // The lower bar is revealed only up to hammerBaseX plus 15 px per remaining hammer, for
+            // 1 to 3 hammers. For example, 2 hammers reveal 80 + 30 = 110 px.
+            g.setClip(0, height - bottomBarHeight, hammerBaseX + hammers * hammerWidth, bottomBarHeight);
             g.drawImage(consoleImage, 0, height - bottomBarHeight, 0);
         }
         // The board is centered in a 7x6 grid of cells, above the bottom console bar.
@@ -293,7 +293,7 @@ public class EggGame {
                     rowShift = shakeAmount;
                 }
                 if (state == 35) {
-                    if ((animType == 10) && (row < Board.columnHeights[col])) {
+                    if ((animType == 10) && (row < Board.lowestClearedRow[col])) {
                         // This offset counts down as frame decreases. With cellHeight 16 and
                         // animDy2 4, it is (1 - frame) * 4 pixels.
                         animY = (((cellHeight / 12) - frame) * animDy2);
@@ -353,7 +353,7 @@ public class EggGame {
                 int jitterX = 0;
                 int animX = 0;
                 int animY = 0;
-                if (Board.columnHeights[column] > -1) {
+                if (Board.lowestClearedRow[column] > -1) {
                     int dropY = (((cellHeight / 12) - frame) * animDy2);
                     g.setClip(boardX + animX + jitterX + column * cellWidth, boardY + dropY + row * cellHeight, cellWidth, cellHeight);
                     g.drawImage(eggsImage, boardX + animX + jitterX + (column - gem) * cellWidth, boardY + dropY + (row - rowShift) * cellHeight, 0);
@@ -373,7 +373,7 @@ public class EggGame {
         g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
         int textX = 5;
         int textY = height - bottomBarHeight / 2;
-        g.drawString("Lv. " + Board.combo + " : " + Board.score, textX, textY, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Lv. " + Board.level + " : " + Board.score, textX, textY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -445,11 +445,11 @@ public class EggGame {
         }
         if (animType == 10) {
             for (int column = 0; column < 7; column++) {
-                if (Board.columnHeights[column] > -1) {
+                if (Board.lowestClearedRow[column] > -1) {
                     // This shifts the column down one row, from the lowest cleared row up to the
                     // top. Row 0 receives the egg staged in topRowGems, so the column's cleared
                     // cell is overwritten.
-                    for (int row = Board.columnHeights[column]; row >= 0; row--) {
+                    for (int row = Board.lowestClearedRow[column]; row >= 0; row--) {
                         if (row > 0) {
                             Board.gems[column][row] = Board.gems[column][row - 1];
                             Board.matched[column][row] = Board.matched[column][row - 1];
@@ -460,7 +460,7 @@ public class EggGame {
                     }
                     // -1 means this column has nothing pending to drop. drawBoard and this loop
                     // both skip such columns.
-                    Board.columnHeights[column] = -1;
+                    Board.lowestClearedRow[column] = -1;
                 }
             }
             animType = 11;
@@ -468,14 +468,14 @@ public class EggGame {
         if (animType == 1 || animType == 11) {
             int matchCount = 0;
             for (int column = 0; column < 7; column++) {
-                // Each columnHeights entry ends up holding the lowest cleared row in its column,
+                // Each lowestClearedRow entry ends up holding the lowest cleared row in its column,
                 // because rows are scanned top to bottom and later rows overwrite earlier ones.
-                Board.columnHeights[column] = -1;
+                Board.lowestClearedRow[column] = -1;
             }
             for (int row = 0; row < 6; row++) {
                 for (int col = 0; col < 7; col++) {
                     if (Board.matched[col][row] > 0) {
-                        Board.columnHeights[col] = row;
+                        Board.lowestClearedRow[col] = row;
                         // Cleared cells are normalized to 2, which drawBoard renders with the full
                         // shakeAmount row shift.
                         Board.matched[col][row] = 2;
@@ -515,7 +515,7 @@ public class EggGame {
     public void updateHint()  {
         long now = System.currentTimeMillis();
         long elapsedMs = 0;
-        if (Board.combo < 3) {
+        if (Board.level < 3) {
             lastState = -1;
             hintActive = 0;
             return;
@@ -723,7 +723,7 @@ public class EggGame {
         cursorY = 6 / 2;
         tick = 0;
         hintActive = 0;
-        board.setDifficulty(Board.combo);
+        board.setDifficulty(Board.level);
     }
 
     /**
@@ -939,7 +939,7 @@ public class EggGame {
                     } else {
                         state = 25;
                         frame = 0;
-                        Board.combo = menuIndex;
+                        Board.level = menuIndex;
                         startGame();
                     }
                 }
@@ -1028,7 +1028,7 @@ public class EggGame {
             } else {
                 state = 25;
                 frame = 0;
-                Board.combo = menuIndex;
+                Board.level = menuIndex;
                 startGame();
             }
         }
@@ -1038,11 +1038,11 @@ public class EggGame {
     public void onPointerReleased(int pX, int pY){}
 
     public void pauseGame() {
-        lifecycle.stop();
+        soundPlayer.stop();
     }
 
     public void resumeGame() {
         stopped = false;
-        lifecycle.start();
+        soundPlayer.start();
     }
 }

@@ -24,8 +24,8 @@ public class Utils {
 		return (int) ((random.nextInt() & 0xffffffffL) * bounds >> 32);
 	}
 
-	public static int packNibbles(int r, int g, int b, int a) {
-		return ((r << 12) | (g << 8) | (b << 4) | a);
+	public static int packNibbles(int a, int r, int g, int b) {
+		return ((a << 12) | (r << 8) | (g << 4) | b);
 	}
 
 }

@@ -19,7 +19,7 @@ public class BoardTest {
             }
         }
         Board.score = 0;
-        Board.moves = 3;
+        Board.hammers = 3;
     }
 
     private static int[][] copy(int[][] cells) {
@@ -68,42 +68,42 @@ public class BoardTest {
         assertEquals(0, board.trySwap(2, 0, 3, 1));
         assertArrayEquals(before, Board.gems);
         assertEquals(0, Board.score);
-        assertEquals(3, Board.moves);
+        assertEquals(3, Board.hammers);
     }
 
     @Test
     public void hammerSmashesOneCellWhileHammersLast() {
         assertEquals(1, board.trySwap(4, 4, 4, 4));
         assertEquals(1, Board.matched[4][4]);
-        assertEquals(2, Board.moves);
+        assertEquals(2, Board.hammers);
 
-        Board.moves = 0;
+        Board.hammers = 0;
         Board.matched[4][4] = 0;
         assertEquals(0, board.trySwap(4, 4, 4, 4));
         assertEquals(0, Board.matched[4][4]);
-        assertEquals(0, Board.moves);
+        assertEquals(0, Board.hammers);
     }
 
     @Test
     public void markMatchesScoresRunsAndGivesAHammerForFourInARow() {
-        Board.moves = 1;
+        Board.hammers = 1;
         for (int x = 0; x < 3; x++) {
             Board.gems[x][5] = 1;
         }
         assertEquals(3, board.markMatches(1, true));
         assertEquals(30, Board.score);
-        assertEquals(1, Board.moves);
+        assertEquals(1, Board.hammers);
         assertEquals(1, Board.matched[2][5]);
         assertEquals(0, Board.matched[3][5]);
 
         layOutBoardWithoutMoves();
-        Board.moves = 1;
+        Board.hammers = 1;
         for (int y = 0; y < 4; y++) {
             Board.gems[6][y] = 2;
         }
         assertEquals(4, board.markMatches(1, true));
         assertEquals(80, Board.score);
-        assertEquals(2, Board.moves);
+        assertEquals(2, Board.hammers);
     }
 
     @Test
@@ -111,10 +111,10 @@ public class BoardTest {
         for (int x = 0; x < 5; x++) {
             Board.gems[x][1] = 3;
         }
-        Board.moves = 2;
+        Board.hammers = 2;
         Board.score = 9900;
         assertEquals(5, board.markMatches(1, true));
-        assertEquals(3, Board.moves);
+        assertEquals(3, Board.hammers);
         assertEquals(9999, Board.score);
     }
 
@@ -122,7 +122,7 @@ public class BoardTest {
     public void findHintOnlySearchesOnceTheHammersAreGone() {
         assertEquals(111, board.findHint());
 
-        Board.moves = 0;
+        Board.hammers = 0;
         assertEquals(0, board.findHint());
         assertEquals(-1, Board.hintX);
 

@@ -48,14 +48,14 @@ public class PlayTest {
      * Lays out a board where no two neighbours match, then (0,2), (1,2) and (3,2) alike: swapping
      * (2,2) and (3,2) lines up three. Refills come as 5, 6, 7, 5, ... The cursor is at (3,3).
      */
-    private static int[][] layOutBoard(final int moves) throws Exception {
+    private static int[][] layOutBoard(final int hammers) throws Exception {
         final int[][] laid = new int[7][6];
         Phone.run(() -> {
             layOutBoardWithoutMoves();
             Board.gems[0][2] = 8;
             Board.gems[1][2] = 8;
             Board.gems[3][2] = 8;
-            Board.moves = moves;
+            Board.hammers = hammers;
             Board.random = new Random() {
                 int n;
 
@@ -77,7 +77,7 @@ public class PlayTest {
     @Test
     public void lineUpThreeScoresAndRefills() throws Exception {
         startLevel(2);
-        assertEquals(2, Board.combo);
+        assertEquals(2, Board.level);
         assertEquals(9, Board.colorCount);
         int[][] laid = layOutBoard(3);
 
@@ -119,7 +119,7 @@ public class PlayTest {
         Phone.press("5");
         Phone.press("5");
         Phone.waitFor(() -> EggGame.state == 30 && Board.gems[3][0] == 5);
-        assertEquals(2, Board.moves);
+        assertEquals(2, Board.hammers);
         laid[3][3] = laid[3][2];
         laid[3][2] = laid[3][1];
         laid[3][1] = laid[3][0];
@@ -132,7 +132,7 @@ public class PlayTest {
         Phone.press("5");
         Phone.waitFor(() -> EggGame.selectState == 0);
         assertEquals(30, EggGame.state);
-        assertEquals(0, Board.moves);
+        assertEquals(0, Board.hammers);
         assertBoard(laid);
     }
 
@@ -175,7 +175,7 @@ public class PlayTest {
         startLevel(1);
         Phone.run(() -> {
             layOutBoardWithoutMoves();
-            Board.moves = 0;
+            Board.hammers = 0;
             Board.score = score;
         });
         Phone.waitFor(() -> EggGame.state == 41);
@@ -203,7 +203,7 @@ public class PlayTest {
         // Menu rows are 20 px high from y 40: the second is level 2.
         Phone.tap(64, 70);
         Phone.waitFor(() -> EggGame.state == 30);
-        assertEquals(2, Board.combo);
+        assertEquals(2, Board.level);
         layOutBoard(3);
         // Cells are 15x16 from (11, 1): tap (3,2), then (2,2).
         Phone.tap(11 + 3 * 15 + 7, 1 + 2 * 16 + 8);
