@@ -139,8 +139,8 @@ public class EggGame {
         canvas.advance();
         fontImage = Utils.loadImage(dir + "/font_6x7.png");
         // This is a 6x7 glyph sheet with 91 glyphs.
-        font = new TileSheet(fontImage, 0, 0, 6, 7, 91, 2);
-        textBox = new BitmapFont(font, 2);
+        font = new TileSheet(fontImage, 0, 0, 6, 7, 91, BitmapFont.HORIZONTAL);
+        textBox = new BitmapFont(font, BitmapFont.FONTSET_ASCII);
         textBox.wordWrap = true;
         textBox.setClip(10, 10, width - 20, height - 20);
         // This line count caps how far the instructions can scroll.
@@ -200,7 +200,7 @@ public class EggGame {
         g.fillRect(10, 10, width - 20, height - 20);
         textBox.setClip(10, 10, width - 20, height - 20);
         textBox.resetAlignment();
-        textBox.alignment = 17;
+        textBox.alignment = BitmapFont.ALIGN_TOP | BitmapFont.ALIGN_CENTER;
         textBox.skipLines = scrollOffset;
         textBox.maxLines = visibleLines;
         textBox.wordWrap = true;
@@ -215,7 +215,7 @@ public class EggGame {
         g.setClip(0, 0, width, height);
         textBox.setClip(0, 10, width, lineHeight);
         textBox.resetAlignment();
-        textBox.alignment = 17;
+        textBox.alignment = BitmapFont.ALIGN_TOP | BitmapFont.ALIGN_CENTER;
         textBox.drawText(g, "Hi-Score");
         // Records are read and written only on the first frame of this screen, so storage is
         // touched once per visit. Setting frame to 1 afterwards stops any repeat.
@@ -243,19 +243,19 @@ public class EggGame {
         for (int level = 1; level <= 3; level++) {
             textBox.setClip(10, listTop + lineHeight * level, width, lineHeight);
             textBox.resetAlignment();
-            textBox.alignment = 1;
+            textBox.alignment = BitmapFont.ALIGN_TOP;
             textBox.drawText(g, "Level " + level + " ..... " + highScores[level]);
         }
         if (newRecord) {
             textBox.setClip(15, listTop + lineHeight * 4, width, lineHeight);
             textBox.resetAlignment();
-            textBox.alignment = 1;
+            textBox.alignment = BitmapFont.ALIGN_TOP;
             textBox.drawText(g, "Congratulations!");
         }
         g.setColor(255, 250, 200);
         textBox.setClip(10, listTop + lineHeight * 5, width, lineHeight);
         textBox.resetAlignment();
-        textBox.alignment = 1;
+        textBox.alignment = BitmapFont.ALIGN_TOP;
         textBox.drawText(g, "Your Score:" + Board.score);
         g.setColor(255, 255, 255);
     }
@@ -370,7 +370,7 @@ public class EggGame {
         g.drawImage(selectionImage, boardX + cursorX * cellWidth, boardY + cursorY * cellHeight, 0);
         g.setClip(0, 0, width, height);
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         int textX = 5;
         int textY = height - bottomBarHeight / 2;
         g.drawString("Lv. " + Board.level + " : " + Board.score, textX, textY, Graphics.TOP | Graphics.LEFT);
