@@ -437,7 +437,7 @@ public class BitmapFont {
         else if ( fontSet == FONTSET_ASCII) {
             // The space character maps to tile 0 and 'A' (65) to tile 33. TileSheet ignores
             // indices past its tile count.
-            int offset = (int) c - 32;
+            int offset = c - 32;
 
             if ( c < 32 || c > 126 ) {
                 return;

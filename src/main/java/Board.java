@@ -293,8 +293,6 @@ public class Board {
 		int newScore = 0;
 		int matchCount = 0;
 
-		int p = 0;
-
 		int count = 0;
 		int start = 0;
 		int num = 0;
@@ -317,9 +315,7 @@ public class Board {
 							matched[x][z] = 1;
 						}
 
-						p = 30 + (count - 3) * 50;
-
-						newScore += p;
+						newScore += 30 + (count - 3) * 50;
 						matchCount += count;
 					}
 
@@ -337,9 +333,7 @@ public class Board {
 					matched[x][z] = 1;
 				}
 
-				p = 30 + (count - 3) * 50;
-
-				newScore += p;
+				newScore += 30 + (count - 3) * 50;
 				matchCount += count;
 			}
 
@@ -357,9 +351,7 @@ public class Board {
 							matched[z][y] = 1;
 						}
 
-						p = 30 + (count - 3) * 50;
-
-						newScore += p;
+						newScore += 30 + (count - 3) * 50;
 						matchCount += count;
 					}
 
@@ -376,9 +368,7 @@ public class Board {
 					matched[z][y] = 1;
 				}
 
-				p = 30 + (count - 3) * 50;
-
-				newScore += p;
+				newScore += 30 + (count - 3) * 50;
 				matchCount += count;
 			}
 

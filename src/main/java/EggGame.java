@@ -303,7 +303,7 @@ public class EggGame {
                             // The shift shrinks from shakeAmount toward 0 as frame rises. Frame
                             // starts at 7 and counts down, so the shift is 3 - min(3, 3*frame/5):
                             // at frame 7 it is 3 - 3 = 0, and at frame 1 it is 3 - 0 = 3.
-                            int shrink = ((shakeAmount * frame) / 5) / 1;
+                            int shrink = (shakeAmount * frame) / 5;
                             if (shrink > shakeAmount) {
                                 shrink = shakeAmount;
                             }
@@ -349,14 +349,10 @@ public class EggGame {
                 // from.
                 int row = -1;
                 int gem = Board.topRowGems[column];
-                int rowShift = 0;
-                int jitterX = 0;
-                int animX = 0;
-                int animY = 0;
                 if (Board.lowestClearedRow[column] > -1) {
                     int dropY = (((cellHeight / 12) - frame) * animDy2);
-                    g.setClip(boardX + animX + jitterX + column * cellWidth, boardY + dropY + row * cellHeight, cellWidth, cellHeight);
-                    g.drawImage(eggsImage, boardX + animX + jitterX + (column - gem) * cellWidth, boardY + dropY + (row - rowShift) * cellHeight, 0);
+                    g.setClip(boardX + column * cellWidth, boardY + dropY + row * cellHeight, cellWidth, cellHeight);
+                    g.drawImage(eggsImage, boardX + (column - gem) * cellWidth, boardY + dropY + row * cellHeight, 0);
                 }
             }
         }
@@ -514,7 +510,6 @@ public class EggGame {
     // From level 3 on, an idle board shakes a random egg and drains the score over time.
     public void updateHint()  {
         long now = System.currentTimeMillis();
-        long elapsedMs = 0;
         if (Board.level < 3) {
             lastState = -1;
             hintActive = 0;
@@ -545,7 +540,7 @@ public class EggGame {
                     // 50. The first-frame epoch delta described above goes into this carry as
                     // well.
                     scoreCarry += delta;
-                    Board.score = (int) ((long) Board.score - (scoreCarry / 200));
+                    Board.score = (int) (Board.score - (scoreCarry / 200));
                     // Only whole 200 ms units are removed here, so time below one unit carries
                     // over to later frames.
                     scoreCarry -= (scoreCarry / 200) * 200;
@@ -591,11 +586,8 @@ public class EggGame {
                     fadeGreen = 0;
                     fadeBlue = 0;
                 }
-                // frame % 1 is always 0, so alpha steps by 3 on every frame. It reaches 15 after 5
-                // frames.
-                if (frame % 1 == 0) {
-                    fadeAlpha += 3;
-                }
+                // Alpha steps by 3 on every frame. It reaches 15 after 5 frames.
+                fadeAlpha += 3;
                 frame++;
                 if (fadeAlpha >= 15) {
                     fadeAlpha = 15;
@@ -635,9 +627,7 @@ public class EggGame {
                     fadeGreen = 0;
                     fadeBlue = 0;
                 }
-                if (frame % 1 == 0) {
-                    fadeAlpha -= 3;
-                }
+                fadeAlpha -= 3;
                 frame++;
                 if (fadeAlpha <= 0) {
                     fadeAlpha = 0;
