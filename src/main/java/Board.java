@@ -272,11 +272,11 @@ public class Board {
 		gems[x1][y1] = gems[x2][y2];
 		gems[x2][y2] = temp;
 
-		int num = markMatches(0, false);
+		int matchCount = markMatches(0, false);
 
 		int retValue = 1;
 
-		if (num == 0) {
+		if (matchCount == 0) {
 			retValue = 0;
 		}
 
@@ -295,7 +295,7 @@ public class Board {
 
 		int count = 0;
 		int start = 0;
-		int num = 0;
+		int previous = 0;
 
 		for (int x = 0; x < 7; ++x) {
 			for (int y = 0; y < 6; ++y) {
@@ -305,11 +305,11 @@ public class Board {
 
 		for (int x = 0; x < 7; ++x) {
 			count = 0;
-			num = -1;
+			previous = -1;
 			start = 0;
 
 			for (int y = 0; y < 6; ++y) {
-				if (num != gems[x][y]) {
+				if (previous != gems[x][y]) {
 					if (count >= 3) {
 						for (int z = start; z < y; ++z) {
 							matched[x][z] = 1;
@@ -320,7 +320,7 @@ public class Board {
 					}
 
 					start = y;
-					num = gems[x][y];
+					previous = gems[x][y];
 					count = 1;
 				} else {
 					++count;
@@ -341,11 +341,11 @@ public class Board {
 
 		for (int y = 0; y < 6; ++y) {
 			count = 0;
-			num = -1;
+			previous = -1;
 			start = 0;
 
 			for (int x = 0; x < 7; ++x) {
-				if (num != gems[x][y]) {
+				if (previous != gems[x][y]) {
 					if (count >= 3) {
 						for (int z = start; z < x; ++z) {
 							matched[z][y] = 1;
@@ -356,7 +356,7 @@ public class Board {
 					}
 
 					start = x;
-					num = gems[x][y];
+					previous = gems[x][y];
 					count = 1;
 				} else {
 					++count;
